@@ -49,7 +49,7 @@ public class ScheduledMethodInvocationHandler implements InvocationHandler {
         Lock lock = registrar.getLock();
         if (ObjectUtils.isEmpty(lock)) {
             try {
-                lock = (Lock) BeanFactoryUtils.beanOfType(beanFactory, scheduled.lockClazz());
+                lock = BeanFactoryUtils.beanOfType(beanFactory, scheduled.lockClazz());
             } catch (NoSuchBeanDefinitionException nbe) {
                 lock = null;
             }
