@@ -5,10 +5,10 @@ package com.github.dallevan.lock;
  */
 public interface Lock<R> {
 
-    abstract R lock(String name);
+    R lock(String name);
 
-    abstract R tryLock(String name);
+    R tryLock(String name);
 
-    abstract void releaseLock(R resource);
+    void releaseLock(R resource);
 
 }
